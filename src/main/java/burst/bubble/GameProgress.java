@@ -1,0 +1,5 @@
+package burst.bubble;
+
+// The player's progress on Play Games; created by GooglePlayServices.
+public class GameProgress {
+}
