@@ -34,7 +34,8 @@ public class GooglePlayServices {
 							100);
 				} else {
 					BubbleShooterOriginal._activity.mShowAchievements = true;
-					BubbleShooterOriginal._activity.mGoogleApiClient.connect();
+					if (BubbleShooterOriginal._activity.mGoogleApiClient != null)
+						BubbleShooterOriginal._activity.mGoogleApiClient.connect();
 				}
 			}
 		});
@@ -87,7 +88,8 @@ public class GooglePlayServices {
 
 				} else {
 					BubbleShooterOriginal._activity.mShowQuests = true;
-					BubbleShooterOriginal._activity.mGoogleApiClient.connect();
+					if (BubbleShooterOriginal._activity.mGoogleApiClient != null)
+						BubbleShooterOriginal._activity.mGoogleApiClient.connect();
 				}
 			}
 		});
@@ -101,7 +103,8 @@ public class GooglePlayServices {
 		BubbleShooterOriginal._activity.runOnUiThread(new Runnable() {
 			public void run() {
 				CrossPromotion.nativeOpened();
-				BubbleShooterOriginal._activity.mGoogleApiClient.connect();
+				if (BubbleShooterOriginal._activity.mGoogleApiClient != null)
+					BubbleShooterOriginal._activity.mGoogleApiClient.connect();
 			}
 		});
 	}

@@ -65,6 +65,16 @@ public class PlayGamesTest {
 	}
 
 	@Test
+	public void withNoClientScreensWaitAndNothingCrashes() {
+		activity.mGoogleApiClient = null;
+		GooglePlayServices.connect();
+		GooglePlayServices.showAchievements();
+		GooglePlayServices.showQuests();
+		assertTrue(activity.mShowAchievements && activity.mShowQuests);
+		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void checkQuestsTellsWhetherOpenQuestsExist() {
 		Games.Quests.states.add(2);
 		GooglePlayServices.checkQuests(); // signed out
