@@ -419,11 +419,11 @@ public class InAppPurchases {
 
             try {
                 Log.i("Benzi", "ChangeToUSD before url" + result);
-                URL con = new URL(
+                URL url = new URL(
                         "http://api.fixer.io/latest?symbols=USD,"+current_currency);
-                Log.i("Benzi", "ChangeToUSD after url" + con);
+                Log.i("Benzi", "ChangeToUSD after url" + url);
                 BufferedReader in = new BufferedReader(new InputStreamReader(
-                        con.openStream()));
+                        url.openStream()));
                 Log.i("Benzi","ChangeToUSD after reader" + in);
                 result = in.readLine();
                 Log.i("Benzi", "ChangeToUSD after result " + result);
@@ -443,18 +443,18 @@ public class InAppPurchases {
         @Override
         protected void onPostExecute(String result) {
             Log.i("Benzi", "ChangeToUSD result : "+result);
-            JSONObject a;
+            JSONObject response;
             try {
-                a = new JSONObject(result);
-                Log.i("Benzi","ChangeToUSD a : " + a);
-                String obj_str = a.get("rates").toString();
+                response = new JSONObject(result);
+                Log.i("Benzi","ChangeToUSD response : " + response);
+                String obj_str = response.get("rates").toString();
                 Log.i("Benzi", "ChangeToUSD obj_str : " + obj_str );
-                JSONObject c = new JSONObject(obj_str);
-                Log.i("Benzi","ChangeToUSD c : " + c);
-                Object obj_usd = c.get("USD");
+                JSONObject rates = new JSONObject(obj_str);
+                Log.i("Benzi","ChangeToUSD rates : " + rates);
+                Object obj_usd = rates.get("USD");
                 Double doub_usd = ((Double)obj_usd).doubleValue();
                 Log.i("Benzi", "ChangeToUSD doub_usd : " + doub_usd);
-                Object obj_curr = c.get(current_currency);
+                Object obj_curr = rates.get(current_currency);
                 Double doub_curr = ((Double)obj_curr).doubleValue();
                 Log.i("Benzi","ChangeToUSD doub_curr : " + doub_curr);
                 ConvertedRateToUSD = doub_usd / doub_curr;
