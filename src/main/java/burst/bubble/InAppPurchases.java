@@ -451,11 +451,9 @@ public class InAppPurchases {
                 Log.i("Benzi", "ChangeToUSD obj_str : " + obj_str );
                 JSONObject rates = new JSONObject(obj_str);
                 Log.i("Benzi","ChangeToUSD rates : " + rates);
-                Object obj_usd = rates.get("USD");
-                Double doub_usd = ((Double)obj_usd).doubleValue();
+                Double doub_usd = (Double) rates.get("USD");
                 Log.i("Benzi", "ChangeToUSD doub_usd : " + doub_usd);
-                Object obj_curr = rates.get(current_currency);
-                Double doub_curr = ((Double)obj_curr).doubleValue();
+                Double doub_curr = (Double) rates.get(current_currency);
                 Log.i("Benzi","ChangeToUSD doub_curr : " + doub_curr);
                 ConvertedRateToUSD = doub_usd / doub_curr;
                 Log.i("Benzi","ChangeToUSD ConvertedRateToUSD : " + ConvertedRateToUSD);
