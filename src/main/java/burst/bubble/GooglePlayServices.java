@@ -148,10 +148,10 @@ public class GooglePlayServices {
 	static int getPrizeCount() {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(BubbleShooterOriginal._activity);
-		int am = sharedPref.getInt("coins", 0);
+		int coins = sharedPref.getInt("coins", 0);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putInt("coins", 0);
 		editor.commit();
-		return am;
+		return coins;
 	}
 }
